@@ -1,0 +1,50 @@
+package ci.smile.sde_mobile.activities
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.Handler
+import android.support.v7.app.AppCompatActivity
+
+import ci.smile.sde_mobile.R
+import ci.smile.sde_mobile.utils.StaticOrientation
+import ci.smile.sde_mobile.utils.setFullScreen
+import ci.smile.sde_mobile.utils.getScreenLayout
+import ci.smile.sde_mobile.utils.getDensity
+
+import com.blankj.utilcode.util.ScreenUtils
+import com.daimajia.androidanimations.library.Techniques
+import com.daimajia.androidanimations.library.YoYo
+import com.orhanobut.logger.Logger
+
+class SplashActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        StaticOrientation(this)
+        setFullScreen(this)
+        setContentView(R.layout.activity_splash)
+
+        val screenWidth: Int = ScreenUtils.getScreenWidth()
+        val screenHeight: Int = ScreenUtils.getScreenHeight()
+        val context: Context = this
+        Logger.d("Screen:\n\tWidth: $screenWidth\n\tHeight: $screenHeight\n\tLayout: ${getScreenLayout(context)}" +
+                "\n\tDensity: \n\t\tValue: ${ScreenUtils.getScreenDensity()}\n\t\tLabel: ${getDensity(context)}" +
+                "\n\t\tDpi: ${ScreenUtils.getScreenDensityDpi()}")
+
+        YoYo.with(Techniques.BounceIn)
+                .duration(1500)
+                .repeat(0)
+                .playOn(findViewById(R.id.logo))
+
+        Handler().postDelayed({
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }, 2000)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration?) {
+        super.onConfigurationChanged(newConfig)
+    }
+}
