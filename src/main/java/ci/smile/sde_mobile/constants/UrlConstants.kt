@@ -2,7 +2,9 @@ package ci.smile.sde_mobile.constants
 
 object UrlConstants {
 
-    private val URL_ROOT: String = "https://mobile-api.example:8080/SDE-Mobile/sde_mobile/API_KEY_PLACEHOLDER/API_SECRET_PLACEHOLDER/"
+    // Both API roots can be set by the system properties sde.api.root and sde.payment.root.
+    private val URL_ROOT: String = System.getProperty("sde.api.root",
+            "https://mobile-api.example:8080/SDE-Mobile/sde_mobile/API_KEY_PLACEHOLDER/API_SECRET_PLACEHOLDER/")
 
     /**
      * start Mobile SDE Api
@@ -30,7 +32,7 @@ object UrlConstants {
     /**
      * start Payment API
      */
-    val URL_PAYMENT_ROOT = "http://203.0.113.10/user1/ApiSde/web/"
+    val URL_PAYMENT_ROOT = System.getProperty("sde.payment.root", "http://203.0.113.10/user1/ApiSde/web/")
     val URL_PAYMENT_TOKEN = "${URL_PAYMENT_ROOT}login_check"
     val URL_PAYMENT_IMPAYER = "${URL_PAYMENT_ROOT}api/table_impayes"
     val URL_IMPAY_BY_REF_CLIENT = "${URL_PAYMENT_ROOT}api/table_impayes?refClient="

@@ -162,6 +162,9 @@ class PaiementFragment : Fragment() {
             })
     }
 
+    // Support library 28's Fragment has no requireView.
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     fun showList(factList: MutableList<HydraMemberItem>) {
         // The list reaches the next screen through Prefs under "FactureList", so the invoice list
         // screen must read that same key.

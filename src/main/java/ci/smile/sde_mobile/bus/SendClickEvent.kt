@@ -1,0 +1,3 @@
+package ci.smile.sde_mobile.bus
+
+class SendClickEvent(val message: String)

@@ -1,0 +1,3 @@
+package ci.smile.sde_mobile.entities
+
+data class Share(val type: String? = null, val id: String? = null)

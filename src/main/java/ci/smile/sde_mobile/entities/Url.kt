@@ -1,0 +1,3 @@
+package ci.smile.sde_mobile.entities
+
+data class Url(val url: String? = null)

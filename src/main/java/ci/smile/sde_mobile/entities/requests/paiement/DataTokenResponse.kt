@@ -1,0 +1,3 @@
+package ci.smile.sde_mobile.entities.requests.paiement
+
+data class DataTokenResponse(val token: String? = null)

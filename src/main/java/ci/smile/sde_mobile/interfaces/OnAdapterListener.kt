@@ -1,0 +1,5 @@
+package ci.smile.sde_mobile.interfaces
+
+interface OnAdapterListener<T> {
+    fun onItemClick(data: T)
+}
