@@ -1,7 +1,13 @@
 package ci.smile.sde_mobile
 
+import android.app.Activity
 import android.os.Looper
 
+import apistub.ApiServer
+import ci.smile.sde_mobile.activities.DetailActivity
+import ci.smile.sde_mobile.activities.MainActivity
+
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 import java.time.Duration
@@ -16,4 +22,23 @@ fun waitFor(condition: () -> Boolean) {
         Thread.sleep(20)
     }
     throw AssertionError("condition not met in time")
+}
+
+/**
+ * The main screen, with the API stand-in server up.
+ */
+fun startMainScreen(): MainActivity {
+    ApiServer.start()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
+/**
+ * Picks the main screen's menu entry (0 infos, 1 recommendation, 2 map, 3 invoices, 4 advice) and, for a screen of
+ * DetailActivity, starts the activity that it asked for.
+ */
+fun MainActivity.open(menuItem: Int): Activity {
+    shadowOf(this).clickMenuItem(menuItem)
+    shadowOf(Looper.getMainLooper()).idle()
+    val next = shadowOf(this).nextStartedActivity ?: return this
+    return Robolectric.buildActivity(DetailActivity::class.java, next).setup().get()
 }

@@ -154,7 +154,7 @@ class RecommanderFragment : Fragment() {
                 btnRecomSend.isEnabled = true
                 if (etRecomEmail.text.toString().contains("-") || etRecomEmail.text.toString().contains(";")) {
                     emailsToSend = ""
-                    val arrayEmal = etRecomEmail.text.toString().split("-|;")
+                    val arrayEmal = etRecomEmail.text.toString().split(Regex("-|;"))
                     for (m in arrayEmal) {
                         emailsToSend += "${m.trim()};"
                     }
