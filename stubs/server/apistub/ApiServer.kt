@@ -17,7 +17,7 @@ import java.util.UUID
 
 object ApiServer {
 
-    private val data = JsonParser.parseString(File("stubs/server/api-data.json").readText()).asJsonObject
+    val data: JsonObject = JsonParser.parseString(File("stubs/server/api-data.json").readText()).asJsonObject
     private val lists = mapOf("agence/getByCriteria" to "agences", "infoReseau/getByCriteria" to "infoReseaux",
         "bonReflexe/getByCriteriaBonReflexe" to "bonReflexes")
     private val tokens: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
