@@ -7,6 +7,7 @@ import apistub.ApiServer
 import ci.smile.sde_mobile.activities.DetailActivity
 import ci.smile.sde_mobile.activities.MainActivity
 
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -29,6 +30,8 @@ fun waitFor(condition: () -> Boolean) {
  */
 fun startMainScreen(): MainActivity {
     ApiServer.start()
+    // a new default bus for each test: the screens of the tests before stay subscribed to the old one
+    EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     return Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }
 

@@ -482,11 +482,14 @@ class AgenceMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
         Logger.d("RESUME MAP")
         EventBus.getDefault().post(SendClickEvent("MAPVIEW"))
     }
+    override fun onStart() {
+        super.onStart()
+        // Registration happens on every start, matching the unregister in onStop.
+        EventBus.getDefault().register(this)
+    }
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        // Registration happens on attach and the matching unregister is in onStop. "MAPVIEW" is
-        // posted again on every resume.
-        EventBus.getDefault().register(this)
+        // "MAPVIEW" is posted again on every resume.
         EventBus.getDefault().post(SendClickEvent("MAPVIEW"))
         Logger.d("ATTACH MAP")
     }
