@@ -1,15 +1,23 @@
 package ci.smile.sde_mobile
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 
 import apistub.ApiServer
 import ci.smile.sde_mobile.activities.DetailActivity
 import ci.smile.sde_mobile.activities.MainActivity
+import ci.smile.sde_mobile.views.ShareDialog
 
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 import java.time.Duration
 
@@ -44,4 +52,26 @@ fun MainActivity.open(menuItem: Int): Activity {
     shadowOf(Looper.getMainLooper()).idle()
     val next = shadowOf(this).nextStartedActivity ?: return this
     return Robolectric.buildActivity(DetailActivity::class.java, next).setup().get()
+}
+
+/**
+ * Taps a share button until its url has come, picks the app that takes a shared text in the ShareDialog, and
+ * returns what that app was started with.
+ */
+fun shareWith(activity: Activity, share: View): Intent {
+    val mail = ComponentName("com.example.mail", "com.example.mail.Compose")
+    shadowOf(activity.packageManager).addActivityIfNotPresent(mail)
+    shadowOf(activity.packageManager).addIntentFilterForActivity(mail,
+        IntentFilter(Intent.ACTION_SEND).apply { addDataType("text/plain") })
+    var shared: Intent? = null
+    waitFor {
+        ShadowDialog.reset()
+        share.performClick()
+        (ShadowDialog.getLatestDialog() as? ShareDialog)?.let { dialog ->
+            (dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView).performItemClick(null, 0, 0)
+        }
+        shared = shadowOf(activity).nextStartedActivity
+        shared?.getStringExtra(Intent.EXTRA_TEXT) != null
+    }
+    return shared!!
 }
