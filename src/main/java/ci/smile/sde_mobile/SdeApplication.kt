@@ -12,7 +12,6 @@ class SdeApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         Prefs.init(this)
-        Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter())
     }
 }
