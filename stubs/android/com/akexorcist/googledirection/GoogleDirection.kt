@@ -1,5 +1,6 @@
 // Stand-in for the directions library (not served; its server is Google's): the route is the straight line from
-// origin to destination, answered at once on the calling thread; no origin or destination is a failure.
+// origin to destination, answered at once on the calling thread; no origin or destination is a failure, and a point
+// has no route to itself (ZERO_RESULTS).
 package com.akexorcist.googledirection
 
 import com.akexorcist.googledirection.model.Direction
@@ -22,6 +23,7 @@ class GoogleDirection private constructor() {
         val from = origin
         val to = destination
         if (from == null || to == null) callback.onDirectionFailure(IllegalArgumentException("origin and destination are required"))
+        else if (from == to) callback.onDirectionSuccess(Direction("ZERO_RESULTS", emptyList()), null)
         else callback.onDirectionSuccess(Direction("OK", listOf(Route(listOf(Leg(arrayListOf(from, to)))))), null)
     }
 

@@ -1,7 +1,9 @@
 package ci.smile.sde_mobile
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.ComponentName
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
@@ -52,6 +54,15 @@ fun MainActivity.open(menuItem: Int): Activity {
     shadowOf(Looper.getMainLooper()).idle()
     val next = shadowOf(this).nextStartedActivity ?: return this
     return Robolectric.buildActivity(DetailActivity::class.java, next).setup().get()
+}
+
+/**
+ * The activity that a dialog was built on.
+ */
+fun ownerOf(dialog: Dialog): Activity? {
+    var context = dialog.context
+    while (context !is Activity && context is ContextWrapper) context = context.baseContext
+    return context as? Activity
 }
 
 /**

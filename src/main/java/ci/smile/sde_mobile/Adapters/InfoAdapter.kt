@@ -50,6 +50,11 @@ class InfoAdapter(val infoReseauxList: List<InfoReseaux>, val listener: OnAdapte
         val listView = mutableListOf<View>()
     }
 
+    init {
+        // the rows of an earlier list are gone from the screen
+        listView.clear()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent?.context).inflate(R.layout.info_model, parent, false)
         return ViewHolder(v)
@@ -88,10 +93,12 @@ class InfoAdapter(val infoReseauxList: List<InfoReseaux>, val listener: OnAdapte
             }
             itemView.findViewById<TextView>(R.id.info_date).text = newDate
             // Text over 100 characters, with HTML stripped, shows its first 70 characters plus
-            // "..." and keeps the show button. Shorter text is shown in full and the button is
-            // hidden.
+            // "..." and the show button. Shorter text is shown in full and the button is hidden.
+            // A recycled card may come expanded, so the hide button starts hidden.
+            itemView.findViewById<TextView?>(R.id.tvInfoHide)?.visibility = View.GONE
             if (Html.fromHtml(infoReseauxItem.message).length > 100)
             {
+                itemView.findViewById<TextView?>(R.id.tvInfoShow)?.visibility = View.VISIBLE
                 itemView.findViewById<DocumentView>(R.id.info_content).text =
                         Html.fromHtml("<div style=\"text-align:justify\">${infoReseauxItem.message}</div>").subSequence(0, 70).toString() + "..."
             }
@@ -174,10 +181,10 @@ class InfoAdapter(val infoReseauxList: List<InfoReseaux>, val listener: OnAdapte
             })
 
             // Only layouts without a show button act as selectable rows. Each bound view joins
-            // listView so a click can clear every other highlight.
+            // listView once so a click can clear every other highlight.
             if (btnShow == null) {
 
-                listView.add(itemView)
+                if (itemView !in listView) listView.add(itemView)
 
                 itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {

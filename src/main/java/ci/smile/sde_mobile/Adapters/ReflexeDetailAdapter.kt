@@ -117,7 +117,7 @@ class ReflexeDetailAdapter(val reflexLists: List<SousRubriqueBonReflexesDtoItem>
                 // The share url is requested only when the item has none and the network is up,
                 // keyed on the id of the first advice.
                 if(url==null || url==""){
-                    val sh = mutableListOf<Share>(Share("Bon Reflexe",reflexesDetail?.get(0)?.idConseil.toString()))
+                    val sh = mutableListOf<Share>(Share("Bon Reflexe",reflexesDetail?.getOrNull(0)?.idConseil.toString()))
                     ur.get(DataShare(sh),object:RequestCallback<Url>{
                         override fun onSuccess(message: String, item: Url?, items: List<Url>?, count: Int) {
                             Logger.json(Gson().toJson(items))
@@ -125,7 +125,7 @@ class ReflexeDetailAdapter(val reflexLists: List<SousRubriqueBonReflexesDtoItem>
                                 url = (items[0].url).toString()
                                 Logger.d("URLID "+url)
                                 // Stores the id of the advice whose share url was just fetched.
-                                Prefs.saveData("reflexeUrlId", reflexesDetail?.get(0)?.idConseil.toString())
+                                Prefs.saveData("reflexeUrlId", reflexesDetail?.getOrNull(0)?.idConseil.toString())
                             }
                         }
 
@@ -144,8 +144,8 @@ class ReflexeDetailAdapter(val reflexLists: List<SousRubriqueBonReflexesDtoItem>
 
                 shareButton.setOnClickListener(object:View.OnClickListener{
                     override fun onClick(v: View?) {
-                        // The dialog opens only when the url is not the empty string.
-                        if(url != ""){
+                        // The dialog opens only once a url is known.
+                        if(!url.isNullOrEmpty()){
                             val shareDialog = ShareDialog(itemView.context, url
                                 , "Bon Réflexe SDE: ${reflexItem.sousRubrique}"
                                 , mactivity
@@ -160,7 +160,7 @@ class ReflexeDetailAdapter(val reflexLists: List<SousRubriqueBonReflexesDtoItem>
             }
 
             // A row bound with the requested open id is shown expanded, with the slide-down
-            // animation.
+            // animation; any other is shown collapsed, as a recycled view may come expanded.
             if(reflexItem.idSousRubrique==currenOpenID){
 
                 itemView.findViewById<FontAwesomeTextView>(R.id.reflexe_detail_toggle_down).visibility=View.GONE
@@ -175,6 +175,11 @@ class ReflexeDetailAdapter(val reflexLists: List<SousRubriqueBonReflexesDtoItem>
                 currentView = itemView
                 currentOpenId = reflexItem.idSousRubrique!!
 
+            }else{
+                itemView.findViewById<FontAwesomeTextView>(R.id.reflexe_detail_toggle_down).visibility=View.VISIBLE
+                itemView.findViewById<FontAwesomeTextView>(R.id.reflexe_detail_toggle_up).visibility=View.GONE
+                itemView.findViewById<LinearLayout>(R.id.reflex_detail_ll)?.visibility=View.GONE
+                textViewName.setTypeface(null, Typeface.NORMAL)
             }
 
             val list = itemView.findViewById<LinearLayout>(R.id.ll_reflexe_detail_element)

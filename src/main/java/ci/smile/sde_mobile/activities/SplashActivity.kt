@@ -20,6 +20,8 @@ import com.orhanobut.logger.Logger
 
 class SplashActivity : AppCompatActivity() {
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StaticOrientation(this)
@@ -38,10 +40,16 @@ class SplashActivity : AppCompatActivity() {
                 .repeat(0)
                 .playOn(findViewById(R.id.logo))
 
-        Handler().postDelayed({
+        handler.postDelayed({
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }, 2000)
+    }
+
+    override fun onDestroy() {
+        // Leaving during the delay must not open the main screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {

@@ -112,9 +112,6 @@ class AgenceMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
         // Retaining the instance keeps currentPosition, polyline and openMarker across
         // configuration changes.
         retainInstance = true
-        // currentContext is captured here and used with !! by the dialogs. Those calls need the
-        // fragment to have been created first.
-        currentContext = this.context
 
 
         val bundle = arguments
@@ -234,7 +231,8 @@ class AgenceMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
         }
 
         // The camera is reset to this point at zoom 7 on every setUpMap call, including the
-        // repeats after permission or GPS changes.
+        // repeats after permission or GPS changes, and the markers are drawn anew.
+        map?.clear()
         map?.moveCamera(CameraUpdateFactory.newLatLngZoom(SenegalCordinate, 7.0f))
         agenceSaved?.let {
             for(agence in it){
@@ -417,6 +415,7 @@ class AgenceMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                                     .avoid(AvoidType.FERRIES).avoid(AvoidType.INDOOR)
                                     .execute(object : DirectionCallback {
                                         override fun onDirectionSuccess(direction: Direction?, rawBody: String?) {
+                                            _dialog?.dismiss()
                                             if (direction!!.isOK) {
                                                 // Only the first route and its first leg are drawn.
                                                 // This relies on an OK status carrying at least one
@@ -428,7 +427,6 @@ class AgenceMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                                                         context, directionPositionList,
                                                         5, Color.RED)
                                                 polyline = map?.addPolyline(polylineOptions)
-                                                _dialog?.dismiss()
                                                 // Remembering the marker is what turns the next tap
                                                 // on it into the directions prompt.
                                                 openMarker = marker
@@ -489,6 +487,9 @@ class AgenceMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
     }
     override fun onAttach(context: Context?) {
         super.onAttach(context)
+        // currentContext is used with !! by the dialogs. A retained instance is attached again to
+        // each new activity, which the dialogs must be built on.
+        currentContext = context
         // "MAPVIEW" is posted again on every resume.
         EventBus.getDefault().post(SendClickEvent("MAPVIEW"))
         Logger.d("ATTACH MAP")
@@ -534,6 +535,7 @@ class AgenceMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                             var _dialog: ProgressDialog? = Util.WaitDialog(currentContext!!,
                                     "Affichage de l'itinéraire en cours ...")
                             _dialog?.show()
+                            polyline?.remove()
 
                             val marker = data
                                     GoogleDirection.withServerKey("YOUR_DIRECTIONS_API_KEY")
@@ -544,6 +546,7 @@ class AgenceMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                                                 override fun onDirectionSuccess(direction: Direction?, rawBody: String?) {
                                                     // As above, only the first route and its first leg
                                                     // are drawn.
+                                                    _dialog?.dismiss()
                                                     if (direction!!.isOK) {
                                                         val route = direction.routeList[0]
                                                         val leg = route.legList[0]
@@ -551,7 +554,6 @@ class AgenceMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                                                         val polylineOptions = DirectionConverter.createPolyline(context, directionPositionList,
                                                                 5, Color.RED)
                                                         polyline = map?.addPolyline(polylineOptions)
-                                                        _dialog?.dismiss()
 
 
 

@@ -43,16 +43,20 @@ class PaiementFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        currentContext = context
         queue = VolleySingleton.getInstance(context!!).requestQueue
         tokenRequest = TokenRequest(queue!!, currentContext!!)
         factByRefClient = FactByRefClientRequest(queue!!, currentContext!!)
         factByRefFactRequest = FactByRefFactureRequest(queue!!, currentContext!!)
         // A retained instance is not recreated on rotation, so onCreate does not run again and the
-        // request objects and wait dialog built here are kept.
+        // request objects built here are kept.
         retainInstance = true
-        // One dialog is built per fragment and reused for every lookup. Each success or final
-        // error path dismisses it.
+    }
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        // A retained instance is attached again to each new activity. One dialog is built on it
+        // and reused for every lookup. Each success or final error path dismisses it.
+        currentContext = context
         waitDialog = Util.WaitDialog(currentContext!!, "Chargement de la liste des facture en cours...")
     }
 

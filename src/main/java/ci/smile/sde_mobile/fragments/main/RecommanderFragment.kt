@@ -39,10 +39,15 @@ class RecommanderFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        currentContext = context
         // The fragment instance is kept across configuration changes, so these fields survive
         // rotation.
         this.retainInstance = true
+    }
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        // A retained instance is attached again to each new activity, which its dialogs use.
+        currentContext = context
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

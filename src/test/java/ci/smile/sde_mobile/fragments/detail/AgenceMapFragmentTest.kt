@@ -18,6 +18,7 @@ import android.widget.TextView
 
 import ci.smile.sde_mobile.R
 import ci.smile.sde_mobile.activities.DetailActivity
+import ci.smile.sde_mobile.ownerOf
 import ci.smile.sde_mobile.startMainScreen
 import ci.smile.sde_mobile.utils.Prefs
 import ci.smile.sde_mobile.waitFor
@@ -26,6 +27,8 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,10 +61,14 @@ class AgenceMapFragmentTest {
         shadowOf(main).clickMenuItem(2)
         controller = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         val detail = controller.get()
+        findMap(detail)
+        return detail
+    }
+
+    private fun findMap(detail: DetailActivity) {
         mapFragment = detail.supportFragmentManager.fragments[0].childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         mapFragment.getMapAsync { map = it!! }
         idle()
-        return detail
     }
 
     private fun locate(latitude: Double, longitude: Double) {
@@ -146,6 +153,20 @@ class AgenceMapFragmentTest {
     }
 
     @Test
+    fun closesTheWaitWhenNoRouteIsFound() {
+        // standing at the Médina agency, which has no route to itself
+        val detail = openMap(granted = true, gpsOn = true, latitude = 14.6840, longitude = -17.4510)
+        infoWindow(1).performClick()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        shadowOf(detail).clickMenuItem(1)
+        val list = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 0)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(0, map.polylines.size)
+    }
+
+    @Test
     fun findsNoAgencyFarFromThem() {
         val detail = openMap(granted = true, gpsOn = true, latitude = 16.0200, longitude = -16.4900)
         shadowOf(detail).clickMenuItem(1)
@@ -171,8 +192,14 @@ class AgenceMapFragmentTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.action)
         assertEquals(2000, settings.requestCode and 0xffff)
 
+        // a rotation makes a new screen, which the retained map asks again
+        controller.recreate()
+        findMap(controller.get())
+        assertSame(controller.get(), ownerOf(latestDialog()))
+        assertEquals("Vous-devez activer votre GPS pour utiliser le service itinéraire", prompt())
+
         locate(14.6750, -17.4400)
-        shadowOf(again).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        shadowOf(controller.get()).receiveResult(settings.intent, Activity.RESULT_OK, null)
         idle()
         assertEquals(listOf("Agence Plateau", "Agence Médina"), titles())
     }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import ci.smile.sde_mobile.Adapters.ReflexeDetailAdapter
 import ci.smile.sde_mobile.R
 import ci.smile.sde_mobile.open
 import ci.smile.sde_mobile.shareWith
@@ -31,7 +32,7 @@ class BonReflexeFragmentTest {
 
     private fun row(position: Int): View {
         val list = screen.findViewById<ViewGroup>(R.id.container).getChildAt(0) as RecyclerView
-        waitFor { list.childCount == 3 }
+        waitFor { list.childCount == 4 }
         return list.getChildAt(position)
     }
 
@@ -64,6 +65,14 @@ class BonReflexeFragmentTest {
         tap(second)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(210))
         assertFalse(isOpen(second))
+
+        // an open row bound again to another advice, as a scrolled list does, shows it closed
+        tap(first)
+        val list = first.parent as RecyclerView
+        (list.adapter as ReflexeDetailAdapter).bindViewHolder(list.getChildViewHolder(first) as ReflexeDetailAdapter.ViewHolder, 2)
+        assertFalse(isOpen(first))
+        // a heading with no advice yet
+        assertEquals("Signaler une fuite", row(3).findViewById<TextView>(R.id.reflexe_detail_titre).text)
     }
 
     @Test

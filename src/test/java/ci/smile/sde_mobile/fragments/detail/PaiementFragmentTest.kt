@@ -2,6 +2,7 @@ package ci.smile.sde_mobile.fragments.detail
 
 import android.app.Activity
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -10,22 +11,25 @@ import apistub.ApiServer
 import ci.smile.sde_mobile.R
 import ci.smile.sde_mobile.activities.DetailActivity
 import ci.smile.sde_mobile.open
+import ci.smile.sde_mobile.ownerOf
 import ci.smile.sde_mobile.startMainScreen
 import ci.smile.sde_mobile.waitFor
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PaiementFragmentTest {
 
-    private val screen = startMainScreen().open(3)
+    private var screen = startMainScreen().open(3)
 
     private fun lookUp(reference: String) {
         screen.findViewById<EditText>(R.id.tvPayRef).setText(reference)
@@ -52,6 +56,17 @@ class PaiementFragmentTest {
         lookUp("C1001")
         assertEquals(listOf("Facture F2020-0001\nClient C1001\nMontant 12500 FCFA", "Facture F2020-0002\nClient C1001\nMontant 8300 FCFA"),
             invoiceList())
+    }
+
+    @Test
+    fun looksUpOnTheScreenThatARotationMade() {
+        val fragment = (screen as DetailActivity).supportFragmentManager.fragments[0]
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen = fragment.activity!!
+        lookUp("C1001")
+        assertEquals(2, invoiceList().size)
+        assertSame(screen, ownerOf(ShadowDialog.getLatestDialog()))
     }
 
     @Test

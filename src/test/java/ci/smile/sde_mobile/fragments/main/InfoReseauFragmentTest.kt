@@ -8,7 +8,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 
+import ci.smile.sde_mobile.Adapters.InfoAdapter
 import ci.smile.sde_mobile.R
+import ci.smile.sde_mobile.open
 import ci.smile.sde_mobile.shareWith
 import ci.smile.sde_mobile.startMainScreen
 import ci.smile.sde_mobile.waitFor
@@ -34,6 +36,12 @@ class InfoReseauFragmentTest {
         return list.getChildAt(position)
     }
 
+    /** Binds the row's card again, as a scrolled list does, to the info at the position. */
+    private fun rebind(row: View, position: Int) {
+        val list = main.findViewById<RecyclerView>(R.id.rvInfo)
+        (list.adapter as InfoAdapter).bindViewHolder(list.getChildViewHolder(row) as InfoAdapter.ViewHolder, position)
+    }
+
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString().trim()
 
     @Test
@@ -54,6 +62,13 @@ class InfoReseauFragmentTest {
         val short = row(1)
         assertEquals("La distribution est rétablie à Médina.", text(short, R.id.info_content))
         assertEquals(View.GONE, short.findViewById<View>(R.id.tvInfoShow).visibility)
+
+        // cards bound again to the other message take its buttons
+        long.findViewById<View>(R.id.tvInfoShow).performClick()
+        rebind(long, 1)
+        assertEquals(View.GONE, long.findViewById<View>(R.id.tvInfoHide).visibility)
+        rebind(short, 0)
+        assertEquals(View.VISIBLE, short.findViewById<View>(R.id.tvInfoShow).visibility)
     }
 
     @Test
@@ -84,5 +99,10 @@ class InfoReseauFragmentTest {
         row(0).performClick()
         assertEquals(Color.WHITE, (row(2).background as ColorDrawable).color)
         assertEquals("Coupure d'eau au Plateau", text(main.window.decorView, R.id.tvDetailTitle))
+
+        // the infos shown again, and their rows bound again, are the only rows left to clear
+        main.open(0)
+        rebind(row(2), 2)
+        assertEquals(listOf(row(0), row(1), row(2)), InfoAdapter.listView)
     }
 }

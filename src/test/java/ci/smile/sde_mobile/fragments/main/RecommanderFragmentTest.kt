@@ -1,6 +1,7 @@
 package ci.smile.sde_mobile.fragments.main
 
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.support.v7.app.AppCompatActivity
 import android.widget.Button
 import android.widget.EditText
@@ -8,17 +9,20 @@ import android.widget.EditText
 import apistub.ApiServer
 import ci.smile.sde_mobile.R
 import ci.smile.sde_mobile.open
+import ci.smile.sde_mobile.ownerOf
 import ci.smile.sde_mobile.startMainScreen
 import ci.smile.sde_mobile.waitFor
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +50,19 @@ class RecommanderFragmentTest {
         assertEquals("Aissatou-Diop", outbox[0].get("nom").asString)
         assertEquals("", name.text.toString())
         assertEquals("", emails.text.toString())
+    }
+
+    @Test
+    fun sendsFromTheScreenThatARotationMade() {
+        val fragment = screen.supportFragmentManager.findFragmentById(R.id.container)!!
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = fragment.activity!!
+        again.findViewById<EditText>(R.id.etRecomNomPre).setText("Awa")
+        again.findViewById<EditText>(R.id.etRecomEmail).setText("awa@exemple.sn")
+        again.findViewById<Button>(R.id.btnRecomSend).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertSame(again, ownerOf(ShadowDialog.getLatestDialog()))
     }
 
     @Test
