@@ -66,6 +66,11 @@ fun ownerOf(dialog: Dialog): Activity? {
 }
 
 /**
+ * The list that a dialog of the app (share, map search) shows.
+ */
+fun Dialog.list() = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+
+/**
  * Taps a share button until its url has come, picks the app that takes a shared text in the ShareDialog, and
  * returns what that app was started with.
  */
@@ -79,7 +84,7 @@ fun shareWith(activity: Activity, share: View): Intent {
         ShadowDialog.reset()
         share.performClick()
         (ShadowDialog.getLatestDialog() as? ShareDialog)?.let { dialog ->
-            (dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView).performItemClick(null, 0, 0)
+            dialog.list().performItemClick(null, 0, 0)
         }
         shared = shadowOf(activity).nextStartedActivity
         shared?.getStringExtra(Intent.EXTRA_TEXT) != null

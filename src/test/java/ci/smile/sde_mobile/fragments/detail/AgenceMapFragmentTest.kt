@@ -12,12 +12,12 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ListView
 import android.widget.PopupMenu
 import android.widget.TextView
 
 import ci.smile.sde_mobile.R
 import ci.smile.sde_mobile.activities.DetailActivity
+import ci.smile.sde_mobile.list
 import ci.smile.sde_mobile.ownerOf
 import ci.smile.sde_mobile.startMainScreen
 import ci.smile.sde_mobile.utils.Prefs
@@ -140,7 +140,7 @@ class AgenceMapFragmentTest {
         assertEquals("Rechercher", menu.getItem(0).title.toString())
         shadowOf(detail).clickMenuItem(menu.getItem(0).itemId)
 
-        val list = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        val list = ShadowDialog.getLatestDialog().list()
         assertEquals(2, list.adapter.count)
         val row = list.adapter.getView(1, null, list)
         assertEquals("Agence Médina", row.findViewById<TextView>(R.id.tvFilterAgenceName).text)
@@ -160,7 +160,7 @@ class AgenceMapFragmentTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
         shadowOf(detail).clickMenuItem(1)
-        val list = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        val list = ShadowDialog.getLatestDialog().list()
         list.performItemClick(list.adapter.getView(1, null, list), 1, 0)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(0, map.polylines.size)
