@@ -20,21 +20,21 @@ class MapInfoWindowAdapter(context: Context) : GoogleMap.InfoWindowAdapter {
     /**
      * getInfoWindow always returns a view, so the map never falls back to this method.
      */
-    override fun getInfoContents(p0: Marker?): View? {
+    override fun getInfoContents(marker: Marker?): View? {
         return null
     }
 
     //Return a view to be rendered within the info window.
-    override fun getInfoWindow(p0: Marker?): View {
+    override fun getInfoWindow(marker: Marker?): View {
         // A fresh view with no parent is inflated each time a marker's window opens.
         val mWindow = (mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.item_info_window, null)
 
         val tvTitle = mWindow.findViewById<TextView>(R.id.tvInfoAgenceLibelle)
         // With a null marker, title and address are set to null.
-        tvTitle.text = p0?.title
+        tvTitle.text = marker?.title
 
         val tvSubTitle = mWindow.findViewById<TextView>(R.id.tvInfoAgenceAdresse)
-        tvSubTitle.text = p0?.snippet
+        tvSubTitle.text = marker?.snippet
 
         return mWindow
     }

@@ -70,7 +70,7 @@ class RecommanderFragment : Fragment() {
             // Returning false leaves the touch unconsumed, so the field still takes focus and
             // shows its cursor after its error is cleared.
             etRecomNomPre.setOnTouchListener(object: View.OnTouchListener {
-                override fun onTouch(p0: View, event: MotionEvent): Boolean {
+                override fun onTouch(view: View, event: MotionEvent): Boolean {
                     etRecomNomPre.error = null;
 
                     return false
@@ -79,7 +79,7 @@ class RecommanderFragment : Fragment() {
         }
         if (etRecomMsg != null) {
             etRecomMsg.setOnTouchListener(object: View.OnTouchListener {
-                override fun onTouch(p0: View, event: MotionEvent): Boolean {
+                override fun onTouch(view: View, event: MotionEvent): Boolean {
                     etRecomMsg.error = null;
 
                     return false
@@ -88,7 +88,7 @@ class RecommanderFragment : Fragment() {
         }
         if (etRecomEmail != null) {
             etRecomEmail.setOnTouchListener(object: View.OnTouchListener {
-                override fun onTouch(p0: View, event: MotionEvent): Boolean {
+                override fun onTouch(view: View, event: MotionEvent): Boolean {
                     etRecomEmail.error = null;
 
                     return false
@@ -96,13 +96,13 @@ class RecommanderFragment : Fragment() {
             })
         }
         btnRecomSend.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 sendRecommandation()
             }
         })
 
         btnRecomAnnule.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 viderChamp()
             }
         })
