@@ -108,12 +108,12 @@ class PaiementFragment : Fragment() {
     }
 
     /**
-     * The parameter carries the token, not the reference. The reference is read again from the
-     * field at call time, so edits made while the token request runs are what gets searched.
+     * The reference is read again from the field at call time, so edits made while the token
+     * request runs are what gets searched.
      */
-    internal fun getFactureListe(ref: String? = "") {
+    internal fun getFactureListe(token: String? = "") {
         factByRefClient?.getfacture(
-            token = ref!!,
+            token = token!!,
             ref = requireView().findViewById<EditText>(R.id.tvPayRef).text.toString(),
             listener = object :
                 RequestCallback<HydraMemberItem> {
@@ -138,7 +138,7 @@ class PaiementFragment : Fragment() {
                 override fun onError(message: String) {
                     // Fall back to searching by invoice reference
                     factByRefFactRequest?.getfacture(
-                        token = ref,
+                        token = token,
                         ref = requireView().findViewById<EditText>(R.id.tvPayRef).text.toString(),
                         listener = object :
                             RequestCallback<HydraMemberItem> {
