@@ -35,11 +35,11 @@ class ReflexeDetailAdapter(val reflexLists: List<SousRubriqueBonReflexesDtoItem>
     companion object {
         /**
          * ViewHolder is a nested, not inner, class, so the state it shares with the adapter lives
-         * here. currenOpenID holds the id passed to the constructor; currentOpenId and currentView
+         * here. requestedOpenId holds the id passed to the constructor; currentOpenId and currentView
          * follow the row expanded now.
          */
         var currentView: View? = null
-        var currenOpenID: Int? = null
+        var requestedOpenId: Int? = null
         var currentOpenId: Int = 0
         var mactivity:Activity? = null
 
@@ -51,11 +51,11 @@ class ReflexeDetailAdapter(val reflexLists: List<SousRubriqueBonReflexesDtoItem>
         mactivity = activity
         // Copies the requested open id for bindItems. bindItems runs just before this line, so
         // this method applies the expanded state itself.
-        currenOpenID = currentOpenID
+        requestedOpenId = currentOpenID
 
-        var item = reflexLists[position]
+        val item = reflexLists[position]
 
-        if(item?.idSousRubrique==currentOpenID) {
+        if(item.idSousRubrique==currentOpenID) {
 
             holder.itemView.findViewById<FontAwesomeTextView>(R.id.reflexe_detail_toggle_down).visibility = View.GONE
             holder.itemView.findViewById<FontAwesomeTextView>(R.id.reflexe_detail_toggle_up).visibility = View.VISIBLE
@@ -65,7 +65,7 @@ class ReflexeDetailAdapter(val reflexLists: List<SousRubriqueBonReflexesDtoItem>
 
             currentView = holder.itemView
             // Records the row opened by id so a tap on another row can collapse it.
-            currentOpenId = reflexLists[position]?.idSousRubrique!!
+            currentOpenId = item.idSousRubrique!!
 
         }
     }
@@ -103,22 +103,20 @@ class ReflexeDetailAdapter(val reflexLists: List<SousRubriqueBonReflexesDtoItem>
 
             // A var, because the share request below fills it later; the click listener reads
             // whatever value it holds at tap time.
-            var url = reflexItem?.urlShare
+            var url = reflexItem.urlShare
 
             val context = (itemView.context).applicationContext
 
             val requestsSingleton = VolleySingleton.getInstance(context!!)
-            val ur = UrlRequest(requestsSingleton.requestQueue!!, itemView.context
+            val urlRequest = UrlRequest(requestsSingleton.requestQueue!!, itemView.context
                        )
 
-            val cont = itemView.context
-
-            if(cont!=null && cont.isNetworkAvailable()){
+            if(itemView.context!=null && itemView.context.isNetworkAvailable()){
                 // The share url is requested only when the item has none and the network is up,
                 // keyed on the id of the first advice.
                 if(url==null || url==""){
-                    val sh = mutableListOf<Share>(Share("Bon Reflexe",reflexesDetail?.getOrNull(0)?.idConseil.toString()))
-                    ur.get(DataShare(sh),object:RequestCallback<Url>{
+                    val shareList = mutableListOf<Share>(Share("Bon Reflexe",reflexesDetail?.getOrNull(0)?.idConseil.toString()))
+                    urlRequest.get(DataShare(shareList),object:RequestCallback<Url>{
                         override fun onSuccess(message: String, item: Url?, items: List<Url>?, count: Int) {
                             Logger.json(Gson().toJson(items))
                             if (items != null && items.isNotEmpty()) {
@@ -161,7 +159,7 @@ class ReflexeDetailAdapter(val reflexLists: List<SousRubriqueBonReflexesDtoItem>
 
             // A row bound with the requested open id is shown expanded, with the slide-down
             // animation; any other is shown collapsed, as a recycled view may come expanded.
-            if(reflexItem.idSousRubrique==currenOpenID){
+            if(reflexItem.idSousRubrique==requestedOpenId){
 
                 itemView.findViewById<FontAwesomeTextView>(R.id.reflexe_detail_toggle_down).visibility=View.GONE
                 itemView.findViewById<FontAwesomeTextView>(R.id.reflexe_detail_toggle_up).visibility=View.VISIBLE
