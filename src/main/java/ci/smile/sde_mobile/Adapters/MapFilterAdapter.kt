@@ -18,9 +18,8 @@ import kotlin.math.roundToInt
 /**
  * adapter pour la liste des agences filtrées
  */
-class MapFilterAdapter(private var agenceList: List<Agence>, curentPosition: LatLng): BaseAdapter() {
+class MapFilterAdapter(private var agenceList: List<Agence>, private var currentPosition: LatLng): BaseAdapter() {
 
-    private var posi = curentPosition
     private var filterList = mutableListOf<LatLng>()
 
     /**
@@ -33,7 +32,7 @@ class MapFilterAdapter(private var agenceList: List<Agence>, curentPosition: Lat
         view?.findViewById<TextView>(R.id.tvFilterAgenceContact)?.text = agenceList[position].contact
         var distance = FloatArray(1)
         // The result is in metres. The agency's latitude and longitude must be non-null.
-        Location.distanceBetween(posi.latitude, posi.longitude, agenceList[position].latitude!!, agenceList[position].longitude!!, distance)
+        Location.distanceBetween(currentPosition.latitude, currentPosition.longitude, agenceList[position].latitude!!, agenceList[position].longitude!!, distance)
         // Integer division truncates to whole kilometres, e.g. 2750.4 m rounds to 2750, giving
         // "2". Anything under 1000 m gives "0".
         view?.findViewById<TextView>(R.id.tvFilterAgenceDistance)?.text = Util.distanceBetween((distance[0].roundToInt() / 1000).toString()) + " Km"

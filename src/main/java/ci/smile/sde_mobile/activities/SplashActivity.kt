@@ -1,6 +1,5 @@
 package ci.smile.sde_mobile.activities
 
-import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -30,9 +29,8 @@ class SplashActivity : AppCompatActivity() {
 
         val screenWidth: Int = ScreenUtils.getScreenWidth()
         val screenHeight: Int = ScreenUtils.getScreenHeight()
-        val context: Context = this
-        Logger.d("Screen:\n\tWidth: $screenWidth\n\tHeight: $screenHeight\n\tLayout: ${getScreenLayout(context)}" +
-                "\n\tDensity: \n\t\tValue: ${ScreenUtils.getScreenDensity()}\n\t\tLabel: ${getDensity(context)}" +
+        Logger.d("Screen:\n\tWidth: $screenWidth\n\tHeight: $screenHeight\n\tLayout: ${getScreenLayout(this)}" +
+                "\n\tDensity: \n\t\tValue: ${ScreenUtils.getScreenDensity()}\n\t\tLabel: ${getDensity(this)}" +
                 "\n\t\tDpi: ${ScreenUtils.getScreenDensityDpi()}")
 
         YoYo.with(Techniques.BounceIn)

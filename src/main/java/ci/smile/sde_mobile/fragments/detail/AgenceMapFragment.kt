@@ -537,10 +537,9 @@ class AgenceMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                             _dialog?.show()
                             polyline?.remove()
 
-                            val marker = data
                                     GoogleDirection.withServerKey("YOUR_DIRECTIONS_API_KEY")
                                             .from(currentPosition)
-                                            .to(marker)
+                                            .to(data)
                                             .avoid(AvoidType.FERRIES).avoid(AvoidType.INDOOR)
                                             .execute(object : DirectionCallback {
                                                 override fun onDirectionSuccess(direction: Direction?, rawBody: String?) {
@@ -563,7 +562,7 @@ class AgenceMapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnInfoWindow
                                                                 .setMessage("Voulez-vous suivre l'itinéraire ?")
                                                                 .setPositiveButton("OUI") { dg, wich ->
                                                                     val intent = Intent(Intent.ACTION_VIEW,
-                                                                            Uri.parse("https://www.google.com/maps/dir/?api=1&origin=${currentPosition?.latitude},${currentPosition?.longitude}&destination=${marker.latitude},${marker.longitude}")
+                                                                            Uri.parse("https://www.google.com/maps/dir/?api=1&origin=${currentPosition?.latitude},${currentPosition?.longitude}&destination=${data.latitude},${data.longitude}")
                                                                     )
 
                                                                     startActivity(intent)
